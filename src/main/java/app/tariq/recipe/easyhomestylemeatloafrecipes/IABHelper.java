@@ -1,0 +1,4 @@
+package app.tariq.recipe.easyhomestylemeatloafrecipes;
+
+public class IABHelper {
+}

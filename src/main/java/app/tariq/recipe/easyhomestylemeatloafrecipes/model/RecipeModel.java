@@ -1,0 +1,243 @@
+package app.tariq.recipe.easyhomestylemeatloafrecipes.model;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RecipeModel {
+    private static final String id_entry = "id";
+    private static final String name_entry = "n";
+    private static final String author_entry = "a";
+    private static final String instructions_entry = "ins";
+    private static final String description_entry = "des";
+    private static final String prep_time_entry = "pt";
+    private static final String cook_time_entry = "ct";
+    private static final String total_time_entry = "tt";
+    private static final String icon_entry = "i";
+    private static final String other_images_entry = "o";
+    private static final String rating_entry = "r";
+    private static final String servings_entry = "s";
+    private static final String site_entry = "st";
+    private static final String ingredients_entry = "ing";
+    private static final String nutrients_entry = "nut";
+    private static final String tags_entry = "tags";
+
+    public int id;
+    public String name;
+    public String author;
+    public String instructions;
+    public String description;
+    public String prep_time;
+    public String cook_time;
+    public String total_time;
+    public String icon;
+    public String other_images;
+    public String rating;
+    public int servings;
+    public String site;
+    public String[] ingredients;
+    public String[] tags;
+    public String[] nutrients;
+
+
+    public RecipeModel() {
+    }
+
+    public static RecipeModel loadRecipeFromJsonString(String jsonString) {
+        RecipeModel recipeModel = new RecipeModel();
+        try {
+            JSONObject jsonObject = new JSONObject(jsonString);
+            recipeModel = loadRecipeFromJsonObject(jsonObject);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return recipeModel;
+    }
+
+    public static RecipeModel loadRecipeFromJsonObject(JSONObject recipe_object) {
+        RecipeModel recipeModel = new RecipeModel();
+        try {
+            recipeModel.id = recipe_object.getInt(id_entry);
+            recipeModel.name = recipe_object.getString(name_entry);
+            recipeModel.author = recipe_object.getString(author_entry);
+            try {
+                recipeModel.instructions = recipe_object.getString(instructions_entry);
+            } catch (JSONException ex) {
+                recipeModel.instructions = "";
+            }
+            try {
+                recipeModel.description = recipe_object.getString(description_entry);
+            } catch (JSONException ex) {
+                recipeModel.description = "";
+            }
+            try {
+                recipeModel.prep_time = recipe_object.getString(prep_time_entry);
+            } catch (JSONException ex) {
+                recipeModel.prep_time = "";
+            }
+            try {
+                recipeModel.cook_time = recipe_object.getString(cook_time_entry);
+            } catch (JSONException ex) {
+                recipeModel.cook_time = "";
+            }
+            try {
+                recipeModel.total_time = recipe_object.getString(total_time_entry);
+            } catch (JSONException ex) {
+                recipeModel.total_time = "";
+            }
+            try {
+                recipeModel.icon = recipe_object.getString(icon_entry);
+            } catch (JSONException ex) {
+                recipeModel.icon = "";
+            }
+            try {
+                recipeModel.other_images = recipe_object.getString(other_images_entry);
+            } catch (JSONException ex) {
+                recipeModel.other_images = "";
+            }
+            try {
+                recipeModel.rating = recipe_object.getString(rating_entry);
+            } catch (JSONException ex) {
+                recipeModel.rating = "";
+            }
+            try {
+                recipeModel.servings = recipe_object.getInt(servings_entry);
+            } catch (JSONException ex) {
+                recipeModel.servings = 0;
+            }
+            try {
+                recipeModel.site = recipe_object.getString(site_entry);
+            } catch (JSONException ex) {
+                recipeModel.site = "";
+            }
+
+            try {
+                JSONArray ings = recipe_object.getJSONArray(ingredients_entry);
+                recipeModel.ingredients = new String[ings.length()];
+                for (int i = 0; i < ings.length(); i++) {
+                    recipeModel.ingredients[i] = ings.get(i).toString();
+                }
+            } catch (JSONException ex) {
+                recipeModel.ingredients = null;
+            }
+
+            try {
+                JSONArray tags = recipe_object.getJSONArray(tags_entry);
+                recipeModel.tags = new String[tags.length()];
+                for (int i = 0; i < tags.length(); i++) {
+                    recipeModel.tags[i] = tags.get(i).toString();
+                }
+            } catch (JSONException ex) {
+                recipeModel.tags = null;
+            }
+
+            try {
+                JSONArray nuts = recipe_object.getJSONArray(nutrients_entry);
+                recipeModel.nutrients = new String[nuts.length()];
+                for (int i = 0; i < nuts.length(); i++) {
+                    recipeModel.nutrients[i] = nuts.get(i).toString();
+                }
+            } catch (JSONException ex) {
+                recipeModel.nutrients = null;
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return recipeModel;
+    }
+
+    public String convertToJsonString() {
+        String s = "{";
+        s += "\"id\": " + this.id + ", ";
+        s += "\"n\": \"" + this.name.replace("\"", "\\\"") + "\", ";
+        s += "\"a\": \"" + this.author.replace("\"", "\\\"") + "\", ";
+        s += "\"ins\": \"" + this.instructions.replace("\"", "\\\"") + "\", ";
+        s += "\"des\": \"" + this.description.replace("\"", "\\\"") + "\", ";
+        s += "\"ct\": \"" + this.cook_time.replace("\"", "\\\"") + "\", ";
+        s += "\"pt\": \"" + this.prep_time.replace("\"", "\\\"") + "\", ";
+        s += "\"tt\": \"" + this.total_time.replace("\"", "\\\"") + "\", ";
+        s += "\"i\": \"" + this.icon + "\", ";
+        s += "\"o\": \"" + this.other_images + "\", ";
+        s += "\"r\": \"" + this.rating + "\", ";
+        s += "\"s\": " + this.servings + ", ";
+        s += "\"st\": \"" + this.site + "\", ";
+
+        if (this.ingredients != null) {
+            s += "\"ing\": [";
+            for (int i = 0; i < this.ingredients.length; i++) {
+                s += "\"" + this.ingredients[i].replace("\"", "\\\"") + "\", ";
+            }
+            s = s.substring(0, s.length() - 2) + "]";
+        }
+
+        if (this.nutrients != null) {
+            s += ", \"nut\": [";
+            for (int i = 0; i < this.nutrients.length; i++) {
+                s += "\"" + this.nutrients[i].replace("\"", "\\\"") + "\", ";
+            }
+            s = s.substring(0, s.length() - 2) + "]";
+        }
+
+        if (this.tags != null) {
+            s += ", \"tags\": [";
+            for (int i = 0; i < this.tags.length; i++) {
+                s += "\"" + this.tags[i].replace("\"", "\\\"") + "\", ";
+            }
+            s = s.substring(0, s.length() - 2) + "]";
+        }
+        s += "}";
+        return s;
+    }
+
+    public JSONObject convertToJsonObject() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("id", this.id);
+            jsonObject.put("n", this.name);
+            jsonObject.put("a", this.author);
+            jsonObject.put("ins", this.instructions);
+            jsonObject.put("des", this.description);
+            jsonObject.put("ct", this.cook_time);
+            jsonObject.put("pt", this.prep_time);
+            jsonObject.put("tt", this.total_time);
+            jsonObject.put("i", this.icon);
+            jsonObject.put("o", this.other_images);
+            jsonObject.put("r", this.rating);
+            jsonObject.put("s", this.servings);
+            jsonObject.put("st", this.site);
+
+            if (this.ingredients != null) {
+                JSONArray jsonArray = new JSONArray();
+                for (String ingredient :
+                        this.ingredients) {
+                    jsonArray.put(ingredient);
+                }
+                jsonObject.put("ing", jsonArray);
+            }
+
+            if (this.nutrients != null) {
+                JSONArray jsonArray = new JSONArray();
+                for (String nutrient :
+                        this.nutrients) {
+                    jsonArray.put(nutrient);
+                }
+                jsonObject.put("nut", jsonArray);
+            }
+
+            if (this.tags != null) {
+                JSONArray jsonArray = new JSONArray();
+                for (String tag :
+                        this.tags) {
+                    jsonArray.put(tag);
+                }
+                jsonObject.put("tags", jsonArray);
+            }
+
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+}
