@@ -51,6 +51,12 @@ public class MyApplication extends Application implements BillingProcessor.IBill
 
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
+            recipeManager = new RecipeManager();
+            recipeManager.initializeAllCategories();
+            recipeManager.loadAllFavPlusNewRecipes();
+            shoppingListManager = new ShoppingListManager();
+            shoppingListManager.loadShoppingList();
+
             billingProcessor = BillingProcessor.newBillingProcessor(this,
                     MyConstants.my_app_base64_string, this);
             billingProcessor.initialize();

@@ -3,6 +3,7 @@ package app.tariq.recipe.easyhomestylemeatloafrecipes.adapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -335,7 +336,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             myActivityContext.startActivity(intent, options2.toBundle());
         }
         else {
-            int[] viewInfoBundle = MyTools.captureViewLocation(selectedViewHolder.imageView);
+            Bundle viewInfoBundle = MyTools.captureViewLocation(selectedViewHolder.imageView);
             intent.putExtra("VIEW_INFO_EXTRA", viewInfoBundle);
             myActivityContext.startActivity(intent);
             myActivityContext.overridePendingTransition(0,0);

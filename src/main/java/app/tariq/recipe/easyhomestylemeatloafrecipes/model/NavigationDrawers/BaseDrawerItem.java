@@ -1,0 +1,4 @@
+package app.tariq.recipe.easyhomestylemeatloafrecipes.model.NavigationDrawers;
+
+public class BaseDrawerItem {
+}

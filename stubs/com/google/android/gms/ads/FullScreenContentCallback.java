@@ -1,0 +1,19 @@
+// Ads service stand-in: what a full screen ad reports while it is shown.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdClicked() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

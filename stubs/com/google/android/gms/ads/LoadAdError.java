@@ -1,0 +1,8 @@
+// Ads service stand-in: an error reported when an ad fails to load.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,13 @@
+// Ads service stand-in: no ad network is reached. Initialization completes at once.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus());
+    }
+}
