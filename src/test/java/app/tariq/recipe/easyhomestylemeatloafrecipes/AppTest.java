@@ -18,6 +18,7 @@ import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,12 +51,12 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main thread's work until the condition holds; work of other threads lands there. */
+    /** Lets time pass on the main thread until the condition holds; other threads' work lands there. */
     static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

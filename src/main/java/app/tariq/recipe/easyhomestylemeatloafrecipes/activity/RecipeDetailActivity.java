@@ -150,6 +150,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
                             c.setChecked(true);
                         }
                     }
+                    MyApplication.getInstance().shoppingListManager.saveShoppingList();
                 }
             });
 
