@@ -13,10 +13,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.tariq.recipe.easyhomestylemeatloafrecipes.activity.MainActivity;
+import app.tariq.recipe.easyhomestylemeatloafrecipes.utils.NotificationCenter;
+
+import com.anjlab.android.iab.v3.BillingProcessor;
 
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,7 +37,7 @@ import recipeserver.RecipeServer;
 /** What every test of the app needs: the host's part of the start, and ways to wait and look. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    static HttpServer server;
+    protected static HttpServer server;
 
     @Before
     public void startHost() throws Exception {
@@ -41,18 +45,37 @@ public abstract class AppTest {
             server = RecipeServer.start(0, Paths.get("stubs/recipe-server"));
         RecipeServer.useAsProxy(server);
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // a new process each test: no functions left behind by an earlier test's screens
+        setField(NotificationCenter.class, null, "defaultCenter", null);
     }
 
-    static MainActivity startMain() {
+    protected static void setField(Class<?> type, Object owner, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
+
+    /** Makes billing answer subscribed: only tests may do this. */
+    protected static void subscribe() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        setField(MyApplication.class, app, "billingProcessor", new BillingProcessor(app, MyConstants.my_app_base64_string, app) {
+            @Override
+            public boolean isSubscribed(String productId) {
+                return true;
+            }
+        });
+    }
+
+    protected static MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Lets time pass on the main thread until the condition holds; other threads' work lands there. */
-    static void idleUntil(BooleanSupplier condition) {
+    protected static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -66,18 +89,18 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Intent nextStarted(Activity activity) {
+    protected static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 
-    static RecyclerView list(Activity activity, int id) {
+    protected static RecyclerView list(Activity activity, int id) {
         return activity.findViewById(id);
     }
 
     /** The texts of the view with this id in each item the list shows. */
-    static List<String> texts(RecyclerView list, int id) {
+    protected static List<String> texts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View view = list.getChildAt(i).findViewById(id);
@@ -87,7 +110,7 @@ public abstract class AppTest {
         return texts;
     }
 
-    static View lastChild(ViewGroup group) {
+    protected static View lastChild(ViewGroup group) {
         return group.getChildAt(group.getChildCount() - 1);
     }
 }
