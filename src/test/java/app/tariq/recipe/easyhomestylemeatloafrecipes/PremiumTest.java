@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,7 +20,11 @@ import app.tariq.recipe.easyhomestylemeatloafrecipes.model.CategoryModel;
 import app.tariq.recipe.easyhomestylemeatloafrecipes.model.RecipeModel;
 import app.tariq.recipe.easyhomestylemeatloafrecipes.utils.NotificationCenter;
 
+import com.anjlab.android.iab.v3.BillingProcessor;
+
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,10 +50,20 @@ public class PremiumTest extends AppTest {
     public void premiumAsksBillingWhichLeavesItUnpaidAndAPurchaseClosesItAndUnlocksTheList() throws Exception {
         RecipeListActivity recipes = openLargeCategory();
         assertEquals(100 + 1, adapter(recipes).getItemCount());
+        MyApplication app = MyApplication.getInstance();
+        List<String> asked = new ArrayList<>();
+        setField(MyApplication.class, app, "billingProcessor", new BillingProcessor(app, MyConstants.my_app_base64_string, app) {
+            @Override
+            public boolean subscribe(Activity activity, String productId) {
+                asked.add(productId);
+                return super.subscribe(activity, productId);
+            }
+        });
         PremiumActivity premium = open(PremiumActivity.class, new Intent(recipes, PremiumActivity.class));
         premium.findViewById(R.id.monthButton).performClick();
         premium.findViewById(R.id.yearButton).performClick();
-        assertFalse(MyApplication.getInstance().isSubscribed());
+        assertEquals(Arrays.asList(MyConstants.MONTHLY_SUB_ID, MyConstants.YEARLY_SUB_ID), asked);
+        assertFalse(app.isSubscribed());
         assertFalse(premium.isFinishing());
 
         subscribe();
