@@ -11,24 +11,15 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
 
-    private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public static void load(Context context, final String adUnitId, AdRequest adRequest, final InterstitialAdLoadCallback callback) {
+    public static void load(Context context, String adUnitId, AdRequest adRequest, final InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onAdLoaded(new InterstitialAd(adUnitId));
+                callback.onAdLoaded(new InterstitialAd());
             }
         });
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

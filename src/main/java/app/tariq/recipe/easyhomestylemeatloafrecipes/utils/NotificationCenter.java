@@ -35,8 +35,10 @@ public class NotificationCenter {
     public void postNotification(String notificationName) {
         List<Runnable> list;
         synchronized (this) {
+            if (!functions.containsKey(notificationName))
+                return;
             // a copy, so that a function may remove itself while it runs
-            list = new ArrayList<>(functions.containsKey(notificationName) ? functions.get(notificationName) : new ArrayList<Runnable>());
+            list = new ArrayList<>(functions.get(notificationName));
         }
         for (Runnable function : list)
             function.run();
