@@ -20,8 +20,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.tariq.recipe.easyhomestylemeatloafrecipes.activity.RecipeDetailActivity;
 import app.tariq.recipe.easyhomestylemeatloafrecipes.activity.RecipeListActivity;
+import app.tariq.recipe.easyhomestylemeatloafrecipes.model.RecipeModel;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +44,14 @@ public class RecipeDetailTest extends AppTest {
         RecipeListActivity recipes = RecipeListTest.openCategory(category);
         list(recipes, R.id.recycler_view).getChildAt(position).performClick();
         return open(RecipeDetailActivity.class, nextStarted(recipes));
+    }
+
+    /** A recipe of another site with no ingredients, opened as the list opens a downloaded one. */
+    static RecipeDetailActivity openPlainCookpadRecipe() {
+        Intent intent = new Intent(MyApplication.getInstance(), RecipeDetailActivity.class);
+        intent.putExtra("KEY_ID", 9);
+        intent.putExtra("KEY_SELECTED_RECIPE_STRING", "{\"id\": 9, \"n\": \"Plain Loaf\", \"a\": \"\", \"ins\": \"Mix\", \"i\": \"c9.png\", \"st\": \"cookpad\"}");
+        return open(RecipeDetailActivity.class, intent);
     }
 
     static String text(View parent, int id) {
@@ -78,7 +95,7 @@ public class RecipeDetailTest extends AppTest {
     }
 
     @Test
-    public void nutritionShowsNameAndQuantityRowsAndPhotosShowTwoARow() {
+    public void nutritionShowsNameAndQuantityRowsAndPhotosShowTwoARow() throws Exception {
         RecipeDetailActivity detail = openRecipe(0, 0);
         detail.findViewById(R.id.nutritionButtonLayout).performClick();
         Dialog nutrition = ShadowDialog.getLatestDialog();
@@ -92,6 +109,25 @@ public class RecipeDetailTest extends AppTest {
         assertNull(table.getChildAt(1).findViewById(R.id.imageview2).getTag());
         table.getChildAt(1).findViewById(R.id.imageview1).performClick();
         assertTrue(ShadowDialog.getLatestDialog() != photos && ShadowDialog.getLatestDialog().isShowing());
+
+        RecipeDetailActivity cookpad = openPlainCookpadRecipe();
+        List<String> asked = new ArrayList<>();
+        setField(Picasso.class, null, "singleton", new Picasso.Builder(cookpad).addRequestHandler(new RequestHandler() {
+            @Override
+            public boolean canHandleRequest(Request data) {
+                asked.add(data.uri.toString());
+                return false;
+            }
+
+            @Override
+            public Result load(Request request, int networkPolicy) {
+                return null;
+            }
+        }).build());
+        cookpad.findViewById(R.id.imageView).performClick();
+        idleUntil(() -> !asked.isEmpty());
+        setField(Picasso.class, null, "singleton", null);
+        assertEquals("http://recipes.example/data/recipes/cookpad/thumbs/c9.png", asked.get(0));
     }
 
     @Test
@@ -116,6 +152,23 @@ public class RecipeDetailTest extends AppTest {
         assertTrue(text, text.contains("ingredients:\n\n800 g ground beef\n8 strips bacon\n1 tsp salt"));
         assertTrue(text, text.contains("\n1. Mix the meat with the seasoning.\n2. Wrap the loaf in bacon.\n3. Bake until the bacon is crisp."));
         assertTrue(text, text.endsWith("details?id=app.tariq.recipe.easyhomestylemeatloafrecipes"));
+
+        RecipeDetailActivity plain = openPlainCookpadRecipe();
+        ((Toolbar) plain.findViewById(R.id.topbar)).getMenu().performIdentifierAction(R.id.share, 0);
+        text = ((Intent) shadowOf(plain).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("ingredients:\n\n\ninstructions:\n\n1. Mix"));
+    }
+
+    @Test
+    public void aRecipeWrittenAsAJsonStringReadsBackTheSame() throws Exception {
+        String[] recipes = {
+                "{\"id\": 7, \"n\": \"Loaf\", \"a\": \"A \\\"B\\\"\", \"ins\": \"Mix\\nBake at 180\\\\200 C\", \"ing\": [], \"nut\": [\"Fat > 1 g\"], \"tags\": [\"a\\\\b\"]}",
+                "{\"id\": 8, \"n\": \"Loaf\", \"a\": \"A\", \"nut\": [\"Fat > 1 g\"], \"tags\": []}",
+                "{\"id\": 9, \"n\": \"Loaf\", \"a\": \"A\"}"};
+        for (String json : recipes) {
+            RecipeModel recipe = RecipeModel.loadRecipeFromJsonString(json);
+            assertEquals(recipe.convertToJsonObject().toString(), new JSONObject(recipe.convertToJsonString()).toString());
+        }
     }
 
     @Test

@@ -11,7 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.tariq.recipe.easyhomestylemeatloafrecipes.activity.MainActivity;
 import app.tariq.recipe.easyhomestylemeatloafrecipes.activity.PremiumActivity;
+import app.tariq.recipe.easyhomestylemeatloafrecipes.activity.RecipeDetailActivity;
 import app.tariq.recipe.easyhomestylemeatloafrecipes.activity.RecipeListActivity;
+import app.tariq.recipe.easyhomestylemeatloafrecipes.adapter.CategoriesAdapter;
+import app.tariq.recipe.easyhomestylemeatloafrecipes.adapter.RecipeListAdapter;
 
 import java.util.Arrays;
 
@@ -39,6 +42,26 @@ public class RecipeListTest extends AppTest {
         assertEquals("Go premium for more recipes", premium.getText());
         premium.performClick();
         assertEquals(PremiumActivity.class.getName(), shadowOf(recipes).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCategoryOpensAgainFromTheViewLastTapped() {
+        MainActivity main = startMain();
+        RecyclerView categories = list(main, R.id.recycler_view);
+        categories.getChildAt(1).performClick();
+        nextStarted(main);
+        ((CategoriesAdapter.MenuItemViewHolder) categories.getChildViewHolder(categories.getChildAt(1))).showRecipeList();
+        assertEquals(RecipeListActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void jumpingToARecipeOffScreenOpensIt() {
+        RecipeListActivity recipes = PremiumTest.openLargeCategory();
+        MyApplication.getInstance().recipeManager.getCurrentCategory().recipes.get(79).id = 101;
+        ((RecipeListAdapter) list(recipes, R.id.recycler_view).getAdapter()).jumpToRecipeWithID(101);
+        Intent detail = nextStarted(recipes);
+        assertEquals(RecipeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(101, detail.getIntExtra("KEY_ID", 0));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class CategoriesFragment extends Fragment {
         // columns and thumbnail width as RecipeListFragment works them out
         DisplayMetrics metrics = MyApplication.getInstance().getResources().getDisplayMetrics();
         int numberOfColumns = MyTools.isPotrait(MyApplication.getInstance()) ? 2 : 4;
-        int topMargin = (int) ((int) getActivity().getResources().getDimension(R.dimen.top_layout_margin) * metrics.density);
+        int topMargin = (int) getActivity().getResources().getDimension(R.dimen.top_layout_margin);
         thumbsWidth = (int) (metrics.widthPixels / numberOfColumns) - topMargin;
 
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), numberOfColumns));

@@ -339,8 +339,10 @@ public class RecipeDetailActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-            String loMedImgUrl = "http://recipes.example/data/recipes/allrecipes/thumbs/" + imgname;
-            final String hiMedImgUrl = "http://recipes.example/data/recipes/allrecipes/full/" + imgname;
+            // The same site path as the icon: any site other than allrecipes uses the cookpad path.
+            String site = selectedRecipe.site.equalsIgnoreCase(MyConstants.sites.allrecipes) ? MyConstants.sites.allrecipes : MyConstants.sites.cookpad;
+            String loMedImgUrl = "http://recipes.example/data/recipes/" + site + "/thumbs/" + imgname;
+            final String hiMedImgUrl = "http://recipes.example/data/recipes/" + site + "/full/" + imgname;
 
             final ImageView imageView = new ImageView(this);
             // The thumbnail loads first. Once it arrives, the full-size image replaces it, with
@@ -470,9 +472,10 @@ public class RecipeDetailActivity extends AppCompatActivity {
         msg += "overview:" + "\n" + selectedRecipe.description + "\n\n";
 
         msg += "ingredients:" + "\n";
-        for (String string : selectedRecipe.ingredients) {
-            msg += "\n" + string;
-        }
+        if (selectedRecipe.ingredients != null)
+            for (String string : selectedRecipe.ingredients) {
+                msg += "\n" + string;
+            }
 
         msg += "\n\ninstructions:" + "\n";
         // The steps are split and numbered the same way as on screen.

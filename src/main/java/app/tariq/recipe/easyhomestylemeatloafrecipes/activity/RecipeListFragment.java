@@ -161,7 +161,7 @@ public class RecipeListFragment extends Fragment{
         DisplayMetrics metrics = MyApplication.getInstance().getResources().getDisplayMetrics();
         float width = metrics.widthPixels;
         numberOfColumns = MyTools.isPotrait(MyApplication.getInstance()) ? 2 : 4;
-        int topMargin = (int) ((int) getActivity().getResources().getDimension(R.dimen.top_layout_margin) * metrics.density);
+        int topMargin = (int) getActivity().getResources().getDimension(R.dimen.top_layout_margin);
         thumbsWidth = (int) (width / numberOfColumns) - topMargin;
     }
 

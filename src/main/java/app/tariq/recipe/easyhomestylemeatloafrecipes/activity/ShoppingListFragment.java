@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.widget.TextViewCompat;
 import androidx.fragment.app.Fragment;
 
 import app.tariq.recipe.easyhomestylemeatloafrecipes.MyApplication;
@@ -96,7 +97,8 @@ public class ShoppingListFragment extends Fragment
             deleteButton.setId(R.id.my_recipe_delete_id);
             headerLayout.addView(deleteButton);
 
-            TextView recipeNameTextView = new TextView(context,null , R.style.heading2);
+            TextView recipeNameTextView = new TextView(context);
+            TextViewCompat.setTextAppearance(recipeNameTextView, R.style.heading2);
             RelativeLayout.LayoutParams recipeNameTextViewParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             recipeNameTextViewParams.addRule(RelativeLayout.RIGHT_OF, R.id.my_recipe_delete_id);
             recipeNameTextViewParams.addRule(RelativeLayout.LEFT_OF, R.id.my_servings_id);
@@ -106,7 +108,8 @@ public class ShoppingListFragment extends Fragment
 
             headerLayout.addView(recipeNameTextView);
 
-            TextView servingsTextView = new TextView(context,null , R.style.heading3);
+            TextView servingsTextView = new TextView(context);
+            TextViewCompat.setTextAppearance(servingsTextView, R.style.heading3);
             servingsTextView.setId(R.id.my_servings_id);
             RelativeLayout.LayoutParams servingsTextViewParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             servingsTextViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

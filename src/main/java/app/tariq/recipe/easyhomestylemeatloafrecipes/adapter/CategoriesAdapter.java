@@ -128,6 +128,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View view) {
             MainActivity.getInstance().counterForInterstitial++;
+            lastViewTapped = view;
             showRecipeList(view);
         }
 
@@ -227,9 +228,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                       FilterResults results) {
             restartItemsFrom((ArrayList) results.values);
             notifyDataSetChanged();
-            if(filterText!=null && !filterText.isEmpty())
+            if(constraint!=null && constraint.length()>0)
             {
-                myActivityContext.getSupportActionBar().setTitle("Filter("+filterText+")");
+                myActivityContext.getSupportActionBar().setTitle("Filter("+constraint+")");
             }
             else myActivityContext.getSupportActionBar().setTitle(myActivityContext.getString(R.string.app_name));
         }

@@ -190,17 +190,22 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void selectViewHolderWithIDAndJump(int keyId) {
-        int Position = getAdapterPositionOfItemWithID(keyId);
+        final int Position = getAdapterPositionOfItemWithID(keyId);
         if (Position != -1) {
             recyclerView.scrollToPosition(Position);
             RecyclerView.ViewHolder selectedVH = recyclerView.findViewHolderForAdapterPosition(Position);
             if (selectedVH == null) {
-                try {
-                    Thread.sleep(100);
-                    selectedVH = recyclerView.findViewHolderForAdapterPosition(Position);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // The scroll is laid out after this returns: look again once it has been.
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        RecyclerView.ViewHolder selectedVH = recyclerView.findViewHolderForAdapterPosition(Position);
+                        if (selectedVH instanceof RecipeListAdapter.MenuItemViewHolder) {
+                            selectedViewHolder = (RecipeListAdapter.MenuItemViewHolder) selectedVH;
+                            downloadRecipe();
+                        }
+                    }
+                });
             }
             if (selectedVH != null)
                 if (selectedVH instanceof RecipeListAdapter.MenuItemViewHolder) {
@@ -263,6 +268,8 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void downloadRecipe() {
+        // the answer belongs to the item tapped now, even if another is tapped before it comes
+        final MenuItemViewHolder holder = selectedViewHolder;
         final int selectedRecipeID = selectedViewHolder.recipe.id;
         selectedViewHolder.progressBar.setVisibility(View.VISIBLE);
         String url;
@@ -275,9 +282,10 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 myActivityContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        selectedViewHolder.progressBar.setVisibility(View.GONE);
+                        holder.progressBar.setVisibility(View.GONE);
                     }
                 });
+                selectedViewHolder = holder;
                 showDetailActivityWith(selectedRecipeID, response.toString());
             }
         }, new Response.ErrorListener() {
@@ -286,7 +294,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 myActivityContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        selectedViewHolder.progressBar.setVisibility(View.GONE);
+                        holder.progressBar.setVisibility(View.GONE);
                     }
                 });
                 try {
@@ -393,8 +401,8 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (type == RecipeManager.Type.Fav)
                 title = myActivityContext.getString(R.string.nav_item_favorites);
             else title = MyApplication.getInstance().recipeManager.getCurrentCategory().cat_name;
-            if (filterText != null && !filterText.isEmpty())
-                myActivityContext.getSupportActionBar().setTitle(title + "_filtered(" + filterText + ")");
+            if (constraint != null && constraint.length() > 0)
+                myActivityContext.getSupportActionBar().setTitle(title + "_filtered(" + constraint + ")");
             else myActivityContext.getSupportActionBar().setTitle(title);
         }
     }

@@ -150,41 +150,41 @@ public class RecipeModel {
     public String convertToJsonString() {
         String s = "{";
         s += "\"id\": " + this.id + ", ";
-        s += "\"n\": \"" + this.name.replace("\"", "\\\"") + "\", ";
-        s += "\"a\": \"" + this.author.replace("\"", "\\\"") + "\", ";
-        s += "\"ins\": \"" + this.instructions.replace("\"", "\\\"") + "\", ";
-        s += "\"des\": \"" + this.description.replace("\"", "\\\"") + "\", ";
-        s += "\"ct\": \"" + this.cook_time.replace("\"", "\\\"") + "\", ";
-        s += "\"pt\": \"" + this.prep_time.replace("\"", "\\\"") + "\", ";
-        s += "\"tt\": \"" + this.total_time.replace("\"", "\\\"") + "\", ";
+        s += "\"n\": " + JSONObject.quote(this.name) + ", ";
+        s += "\"a\": " + JSONObject.quote(this.author) + ", ";
+        s += "\"ins\": " + JSONObject.quote(this.instructions) + ", ";
+        s += "\"des\": " + JSONObject.quote(this.description) + ", ";
+        s += "\"ct\": " + JSONObject.quote(this.cook_time) + ", ";
+        s += "\"pt\": " + JSONObject.quote(this.prep_time) + ", ";
+        s += "\"tt\": " + JSONObject.quote(this.total_time) + ", ";
         s += "\"i\": \"" + this.icon + "\", ";
         s += "\"o\": \"" + this.other_images + "\", ";
         s += "\"r\": \"" + this.rating + "\", ";
         s += "\"s\": " + this.servings + ", ";
-        s += "\"st\": \"" + this.site + "\", ";
+        s += "\"st\": \"" + this.site + "\"";
 
         if (this.ingredients != null) {
-            s += "\"ing\": [";
+            s += ", \"ing\": [";
             for (int i = 0; i < this.ingredients.length; i++) {
-                s += "\"" + this.ingredients[i].replace("\"", "\\\"") + "\", ";
+                s += JSONObject.quote(this.ingredients[i]) + ", ";
             }
-            s = s.substring(0, s.length() - 2) + "]";
+            s = s.substring(0, s.length() - (this.ingredients.length > 0 ? 2 : 0)) + "]";
         }
 
         if (this.nutrients != null) {
             s += ", \"nut\": [";
             for (int i = 0; i < this.nutrients.length; i++) {
-                s += "\"" + this.nutrients[i].replace("\"", "\\\"") + "\", ";
+                s += JSONObject.quote(this.nutrients[i]) + ", ";
             }
-            s = s.substring(0, s.length() - 2) + "]";
+            s = s.substring(0, s.length() - (this.nutrients.length > 0 ? 2 : 0)) + "]";
         }
 
         if (this.tags != null) {
             s += ", \"tags\": [";
             for (int i = 0; i < this.tags.length; i++) {
-                s += "\"" + this.tags[i].replace("\"", "\\\"") + "\", ";
+                s += JSONObject.quote(this.tags[i]) + ", ";
             }
-            s = s.substring(0, s.length() - 2) + "]";
+            s = s.substring(0, s.length() - (this.tags.length > 0 ? 2 : 0)) + "]";
         }
         s += "}";
         return s;
