@@ -62,11 +62,11 @@ public class RecipeDetailActivity extends AppCompatActivity {
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // The launching screen must supply the "KEY_ID" and "KEY_SELECTED_RECIPE_STRING" extras.
-        // "RecipeType" may be absent, which leaves type null; it is only compared with Fav.
-        type = (RecipeManager.Type) getIntent().getSerializableExtra("RecipeType");
-        selectedRecipeID = getIntent().getExtras().getInt("KEY_ID");
-        selectedRecipe = RecipeModel.loadRecipeFromJsonString(getIntent().getExtras().getString("KEY_SELECTED_RECIPE_STRING"));
+        // The launching screen must supply the KEY_ID and KEY_SELECTED_RECIPE_STRING extras.
+        // KEY_TYPE may be absent, which leaves type null; it is only compared with Fav.
+        type = (RecipeManager.Type) getIntent().getSerializableExtra(MyConstants.KEY_TYPE);
+        selectedRecipeID = getIntent().getExtras().getInt(MyConstants.KEY_ID);
+        selectedRecipe = RecipeModel.loadRecipeFromJsonString(getIntent().getExtras().getString(MyConstants.KEY_SELECTED_RECIPE_STRING));
         setTitle(selectedRecipe.name);
 
         // Must run before handleSharedElementTransition, which uses imageView and servingsTextView
@@ -454,7 +454,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
                 return true;
             case android.R.id.home:
                 // Up on API 21 and later reverses the shared element transition, like back.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     supportFinishAfterTransition();
                 } else {
                     finish();
@@ -529,20 +529,20 @@ public class RecipeDetailActivity extends AppCompatActivity {
     }
 
     private void handleSharedElementTransition(){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21 and up, the platform pairs shared elements by transition name, so these
             // names must match the ones the launching screen gave its views, including the same
             // selectedRecipeID suffix.
-            imageView.setTransitionName("iconTransition" + selectedRecipeID);
+            imageView.setTransitionName(MyConstants.transition_name_icon + selectedRecipeID);
             if (mTopBar != null)
-                mTopBar.setTransitionName("titleTransition" + selectedRecipeID);
-            servingsTextView.setTransitionName("servingsTransition" + selectedRecipeID);
+                mTopBar.setTransitionName(MyConstants.transition_name_title + selectedRecipeID);
+            servingsTextView.setTransitionName(MyConstants.transition_name_servings + selectedRecipeID);
         }
         else {
             // Below API 21 the enter animation is done by hand: this bundle holds the image's
             // on-screen bounds in the previous screen, read later by prepareScene and
             // runExitAnimation.
-            mStartValues = getIntent().getBundleExtra("VIEW_INFO_EXTRA");
+            mStartValues = getIntent().getBundleExtra(MyConstants.VIEW_INFO_EXTRA);
 
             imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
@@ -571,11 +571,11 @@ public class RecipeDetailActivity extends AppCompatActivity {
 
         // Scale and offset that make the laid-out image cover its old bounds, so it seems to start
         // where it was in the previous screen.
-        float startScaleX = MyTools.scaleDelta(mStartValues, mEndValues, "view_w");
-        float startScaleY = MyTools.scaleDelta(mStartValues, mEndValues, "view_h");
+        float startScaleX = MyTools.scaleDelta(mStartValues, mEndValues, MyConstants.view_w);
+        float startScaleY = MyTools.scaleDelta(mStartValues, mEndValues, MyConstants.view_h);
 
-        int startTransX = MyTools.translationDelta(mStartValues, mEndValues, "view_x");
-        int startTransY = MyTools.translationDelta(mStartValues, mEndValues, "view_y");
+        int startTransX = MyTools.translationDelta(mStartValues, mEndValues, MyConstants.view_x);
+        int startTransY = MyTools.translationDelta(mStartValues, mEndValues, MyConstants.view_y);
 
         imageView.setScaleX(startScaleX);
         imageView.setScaleY(startScaleY);
@@ -588,7 +588,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
         imageView.setVisibility(View.VISIBLE);
 
         // Animate from the start position set in prepareScene back to the image's own layout.
-        imageView.animate().setDuration(300)
+        imageView.animate().setDuration(MyConstants.DEFAULT_DURATION)
                 .setInterpolator(MyConstants.DEFAULT_INTERPOLATOR)
                 .scaleX(1).scaleY(1)
                 .translationX(0).translationY(0)
@@ -598,12 +598,12 @@ public class RecipeDetailActivity extends AppCompatActivity {
     private void runExitAnimation(){
         // Same deltas as prepareScene, used as end values so the image shrinks back to its bounds
         // in the previous screen.
-        float endScaleX = MyTools.scaleDelta(mStartValues, mEndValues, "view_w");
-        float endScaleY = MyTools.scaleDelta(mStartValues, mEndValues, "view_h");
-        int endTranslationX = MyTools.translationDelta(mStartValues, mEndValues, "view_x");
-        int endTranslationY = MyTools.translationDelta(mStartValues, mEndValues, "view_y");
+        float endScaleX = MyTools.scaleDelta(mStartValues, mEndValues, MyConstants.view_w);
+        float endScaleY = MyTools.scaleDelta(mStartValues, mEndValues, MyConstants.view_h);
+        int endTranslationX = MyTools.translationDelta(mStartValues, mEndValues, MyConstants.view_x);
+        int endTranslationY = MyTools.translationDelta(mStartValues, mEndValues, MyConstants.view_y);
 
-        imageView.animate().setDuration(300)
+        imageView.animate().setDuration(MyConstants.DEFAULT_DURATION)
                 .setInterpolator(MyConstants.DEFAULT_INTERPOLATOR)
                 .scaleX(endScaleX).scaleY(endScaleY)
                 .translationX(endTranslationX).translationY(endTranslationY)
@@ -621,7 +621,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed(){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             supportFinishAfterTransition();
         }
         else

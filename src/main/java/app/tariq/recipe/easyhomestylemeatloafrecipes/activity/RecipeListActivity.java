@@ -34,16 +34,16 @@ public class RecipeListActivity extends AppCompatActivity {
     InterstitialAd mInterstitialAd;
 
     private SharedPreferences preferences = MyApplication.getInstance().sharedPreferences;
-    private int counterForInterstitial = preferences.getInt("RecipeListClickCounter", 0);
+    private int counterForInterstitial = preferences.getInt(MyConstants.RecipeListClickCounter, 0);
     private final int  ListClickCount_Before_interstitialShouldShow = 3;
     public void incrementCounterForInterstitial(){
         counterForInterstitial++;
-        preferences.edit().putInt("RecipeListClickCounter",counterForInterstitial).apply();
+        preferences.edit().putInt(MyConstants.RecipeListClickCounter,counterForInterstitial).apply();
     }
 
     private void resetCounterForInterstitial(){
         counterForInterstitial = 0;
-        preferences.edit().putInt("RecipeListClickCounter",counterForInterstitial).apply();
+        preferences.edit().putInt(MyConstants.RecipeListClickCounter,counterForInterstitial).apply();
     }
 
     public void createAndLoadInterstitial(){
@@ -168,10 +168,10 @@ public class RecipeListActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             // Build the transition name from the current category number
-            String transitionName = "categoryTransition" + MyApplication.getInstance().recipeManager.getCurrentCategory().cat_number;
+            String transitionName = MyConstants.transition_name_category + MyApplication.getInstance().recipeManager.getCurrentCategory().cat_number;
             rootView.setTransitionName(transitionName);
         }else {
-            mStartValues = getIntent().getBundleExtra("VIEW_INFO_EXTRA");
+            mStartValues = getIntent().getBundleExtra(MyConstants.VIEW_INFO_EXTRA);
 
             rootView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
@@ -190,10 +190,10 @@ public class RecipeListActivity extends AppCompatActivity {
 
         mEndValues = MyTools.captureViewLocation(rootView);
 
-        float scaleX = MyTools.scaleDelta(mStartValues, mEndValues, "view_w");
-        float scaleY = MyTools.scaleDelta(mStartValues, mEndValues, "view_h");
-        int deltaX = MyTools.translationDelta(mStartValues, mEndValues, "view_x");
-        int deltaY = MyTools.translationDelta(mStartValues, mEndValues, "view_y");
+        float scaleX = MyTools.scaleDelta(mStartValues, mEndValues, MyConstants.view_w);
+        float scaleY = MyTools.scaleDelta(mStartValues, mEndValues, MyConstants.view_h);
+        int deltaX = MyTools.translationDelta(mStartValues, mEndValues, MyConstants.view_x);
+        int deltaY = MyTools.translationDelta(mStartValues, mEndValues, MyConstants.view_y);
 
         rootView.setScaleX(scaleX);
         rootView.setScaleY(scaleY);
@@ -207,7 +207,7 @@ public class RecipeListActivity extends AppCompatActivity {
         rootView.setVisibility(View.VISIBLE);
         rootView
                 .animate()
-                .setDuration(300L)
+                .setDuration(MyConstants.DEFAULT_DURATION)
                 .setInterpolator(MyConstants.DEFAULT_INTERPOLATOR)
                 .scaleX(1)
                 .scaleY(1)
@@ -218,14 +218,14 @@ public class RecipeListActivity extends AppCompatActivity {
 
     private void runExitAnimation() {
 
-        float scaleX = MyTools.scaleDelta(mStartValues, mEndValues, "view_w");
-        float scaleY = MyTools.scaleDelta(mStartValues, mEndValues, "view_h");
-        int deltaX = MyTools.translationDelta(mStartValues, mEndValues, "view_x");
-        int deltaY = MyTools.translationDelta(mStartValues, mEndValues, "view_y");
+        float scaleX = MyTools.scaleDelta(mStartValues, mEndValues, MyConstants.view_w);
+        float scaleY = MyTools.scaleDelta(mStartValues, mEndValues, MyConstants.view_h);
+        int deltaX = MyTools.translationDelta(mStartValues, mEndValues, MyConstants.view_x);
+        int deltaY = MyTools.translationDelta(mStartValues, mEndValues, MyConstants.view_y);
 
         rootView
                 .animate()
-                .setDuration(300L)
+                .setDuration(MyConstants.DEFAULT_DURATION)
                 .setInterpolator(MyConstants.DEFAULT_INTERPOLATOR)
                 .scaleX(scaleX)
                 .scaleY(scaleY)

@@ -19,6 +19,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.tariq.recipe.easyhomestylemeatloafrecipes.MyApplication;
+import app.tariq.recipe.easyhomestylemeatloafrecipes.MyConstants;
 import app.tariq.recipe.easyhomestylemeatloafrecipes.R;
 import app.tariq.recipe.easyhomestylemeatloafrecipes.activity.CategoriesFragment;
 import app.tariq.recipe.easyhomestylemeatloafrecipes.activity.MainActivity;
@@ -151,7 +152,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 Intent intent = new Intent(myActivityContext, RecipeListActivity.class);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 {
-                                    String transitionName = "categoryTransition" + category.cat_number;
+                                    String transitionName = MyConstants.transition_name_category + category.cat_number;
                                     view.setTransitionName(transitionName);
                                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(myActivityContext, view, transitionName);
                                     myActivityContext.startActivity(intent, options.toBundle());
@@ -160,7 +161,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 else
                                 {
                                     // No shared-element transitions here: pass the view's location instead
-                                    intent.putExtra("VIEW_INFO_EXTRA", MyTools.captureViewLocation(view));
+                                    intent.putExtra(MyConstants.VIEW_INFO_EXTRA, MyTools.captureViewLocation(view));
 
                                     myActivityContext.startActivity(intent);
                                     myActivityContext.overridePendingTransition(0, 0);

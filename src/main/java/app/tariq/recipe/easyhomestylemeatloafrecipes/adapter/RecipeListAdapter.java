@@ -322,17 +322,17 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void showDetailActivityWith(int keyId, String recipeToGo){
         Intent intent = new Intent(myActivityContext, RecipeDetailActivity.class);
-        intent.putExtra("KEY_ID", keyId);
-        intent.putExtra("RecipeType", type);
-        intent.putExtra("KEY_SELECTED_RECIPE_STRING", recipeToGo);
+        intent.putExtra(MyConstants.KEY_ID, keyId);
+        intent.putExtra(MyConstants.KEY_TYPE, type);
+        intent.putExtra(MyConstants.KEY_SELECTED_RECIPE_STRING, recipeToGo);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            String iconTransitionName = "iconTransition" + keyId;
+            String iconTransitionName = MyConstants.transition_name_icon + keyId;
             selectedViewHolder.imageView.setTransitionName(iconTransitionName);
             // element2 - you can add here other view elements (must have unique names)
-            String titleTransitionName = "titleTransition" + keyId;
+            String titleTransitionName = MyConstants.transition_name_title + keyId;
             selectedViewHolder.titleTextView.setTransitionName(titleTransitionName);
 
-            String servingsTextViewName = "servingsTransition" + keyId;
+            String servingsTextViewName = MyConstants.transition_name_servings + keyId;
             selectedViewHolder.servingsTextView.setTransitionName(servingsTextViewName);
 
             Pair<View, String> iconPair = Pair.create((View)selectedViewHolder.imageView, iconTransitionName);
@@ -345,7 +345,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         else {
             Bundle viewInfoBundle = MyTools.captureViewLocation(selectedViewHolder.imageView);
-            intent.putExtra("VIEW_INFO_EXTRA", viewInfoBundle);
+            intent.putExtra(MyConstants.VIEW_INFO_EXTRA, viewInfoBundle);
             myActivityContext.startActivity(intent);
             myActivityContext.overridePendingTransition(0,0);
         }

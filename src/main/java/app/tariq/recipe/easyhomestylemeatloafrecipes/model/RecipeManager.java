@@ -1,6 +1,7 @@
 package app.tariq.recipe.easyhomestylemeatloafrecipes.model;
 
 import app.tariq.recipe.easyhomestylemeatloafrecipes.MyApplication;
+import app.tariq.recipe.easyhomestylemeatloafrecipes.MyConstants;
 import app.tariq.recipe.easyhomestylemeatloafrecipes.utils.MyTools;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class RecipeManager {
     private void loadAllFavoriteRecipes() {
         this.favRecipeList = new ArrayList<>();
         try {
-            String jsonString = MyApplication.getInstance().sharedPreferences.getString("Favorites", "[]");
+            String jsonString = MyApplication.getInstance().sharedPreferences.getString(MyConstants.key_fav, "[]");
             JSONArray recipes_array = new JSONArray(jsonString);
             for (int i = 0; i < recipes_array.length(); i++) {
                 try {
@@ -46,7 +47,7 @@ public class RecipeManager {
     private void loadAllNewRecipes() {
         this.newRecipeList = new ArrayList<>();
         try {
-            String jsonString = MyApplication.getInstance().sharedPreferences.getString("NewRecipes", "[]");
+            String jsonString = MyApplication.getInstance().sharedPreferences.getString(MyConstants.key_new_recipes, "[]");
             JSONArray recipes_array = new JSONArray(jsonString);
             for (int i = 0; i < recipes_array.length(); i++) {
                 try {
@@ -116,7 +117,7 @@ public class RecipeManager {
         for (int i = 0; i < this.favRecipeList.size(); i++) {
             recipes_array.put(this.favRecipeList.get(i).convertToJsonObject());
         }
-        MyApplication.getInstance().sharedPreferences.edit().putString("Favorites", recipes_array.toString()).apply();
+        MyApplication.getInstance().sharedPreferences.edit().putString(MyConstants.key_fav, recipes_array.toString()).apply();
     }
 
     public void saveNew() {
@@ -124,7 +125,7 @@ public class RecipeManager {
         for (int i = 0; i < this.newRecipeList.size(); i++) {
             recipes_array.put(this.newRecipeList.get(i).convertToJsonObject());
         }
-        MyApplication.getInstance().sharedPreferences.edit().putString("NewRecipes", recipes_array.toString()).apply();
+        MyApplication.getInstance().sharedPreferences.edit().putString(MyConstants.key_new_recipes, recipes_array.toString()).apply();
 
     }
 

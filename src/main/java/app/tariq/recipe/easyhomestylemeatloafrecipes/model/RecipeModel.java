@@ -193,19 +193,19 @@ public class RecipeModel {
     public JSONObject convertToJsonObject() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("id", this.id);
-            jsonObject.put("n", this.name);
-            jsonObject.put("a", this.author);
-            jsonObject.put("ins", this.instructions);
-            jsonObject.put("des", this.description);
-            jsonObject.put("ct", this.cook_time);
-            jsonObject.put("pt", this.prep_time);
-            jsonObject.put("tt", this.total_time);
-            jsonObject.put("i", this.icon);
-            jsonObject.put("o", this.other_images);
-            jsonObject.put("r", this.rating);
-            jsonObject.put("s", this.servings);
-            jsonObject.put("st", this.site);
+            jsonObject.put(id_entry, this.id);
+            jsonObject.put(name_entry, this.name);
+            jsonObject.put(author_entry, this.author);
+            jsonObject.put(instructions_entry, this.instructions);
+            jsonObject.put(description_entry, this.description);
+            jsonObject.put(cook_time_entry, this.cook_time);
+            jsonObject.put(prep_time_entry, this.prep_time);
+            jsonObject.put(total_time_entry, this.total_time);
+            jsonObject.put(icon_entry, this.icon);
+            jsonObject.put(other_images_entry, this.other_images);
+            jsonObject.put(rating_entry, this.rating);
+            jsonObject.put(servings_entry, this.servings);
+            jsonObject.put(site_entry, this.site);
 
             if (this.ingredients != null) {
                 JSONArray jsonArray = new JSONArray();
@@ -213,7 +213,7 @@ public class RecipeModel {
                         this.ingredients) {
                     jsonArray.put(ingredient);
                 }
-                jsonObject.put("ing", jsonArray);
+                jsonObject.put(ingredients_entry, jsonArray);
             }
 
             if (this.nutrients != null) {
@@ -222,7 +222,7 @@ public class RecipeModel {
                         this.nutrients) {
                     jsonArray.put(nutrient);
                 }
-                jsonObject.put("nut", jsonArray);
+                jsonObject.put(nutrients_entry, jsonArray);
             }
 
             if (this.tags != null) {
@@ -231,7 +231,7 @@ public class RecipeModel {
                         this.tags) {
                     jsonArray.put(tag);
                 }
-                jsonObject.put("tags", jsonArray);
+                jsonObject.put(tags_entry, jsonArray);
             }
 
 

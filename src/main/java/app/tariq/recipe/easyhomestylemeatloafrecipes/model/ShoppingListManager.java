@@ -1,6 +1,7 @@
 package app.tariq.recipe.easyhomestylemeatloafrecipes.model;
 
 import app.tariq.recipe.easyhomestylemeatloafrecipes.MyApplication;
+import app.tariq.recipe.easyhomestylemeatloafrecipes.MyConstants;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ public class ShoppingListManager {
     public void loadShoppingList() {
         this.shoppingList = new ArrayList<>();
         try {
-            String str = MyApplication.getInstance().sharedPreferences.getString("ShoppingList", "[]");
+            String str = MyApplication.getInstance().sharedPreferences.getString(MyConstants.key_shopping_list, "[]");
             JSONArray items_array = new JSONArray(str);
             for (int i = 0; i < items_array.length(); i++) {
                 JSONObject item_object = items_array.getJSONObject(i);
@@ -63,7 +64,7 @@ public class ShoppingListManager {
         if (shoppingList.size() >= 1)
             str = str.substring(0, str.length() - 2);
         str += "]";
-        MyApplication.getInstance().sharedPreferences.edit().putString("ShoppingList", str).apply();
+        MyApplication.getInstance().sharedPreferences.edit().putString(MyConstants.key_shopping_list, str).apply();
     }
 
     public boolean isItemInShoppingList(int recipe_id, String item_txt) {
