@@ -33,14 +33,14 @@ public class CategoriesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_categories, container, false);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
         // columns and thumbnail width as RecipeListFragment works them out
         DisplayMetrics metrics = MyApplication.getInstance().getResources().getDisplayMetrics();
         int numberOfColumns = MyTools.isPotrait(MyApplication.getInstance()) ? 2 : 4;
         int topMargin = (int) getActivity().getResources().getDimension(R.dimen.top_layout_margin);
-        thumbsWidth = (int) (metrics.widthPixels / numberOfColumns) - topMargin;
+        thumbsWidth = metrics.widthPixels / numberOfColumns - topMargin;
 
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), numberOfColumns));
         mAdapter = new CategoriesAdapter((AppCompatActivity) getActivity(), R.layout.item_category);

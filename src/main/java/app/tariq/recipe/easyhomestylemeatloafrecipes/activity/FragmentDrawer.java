@@ -61,9 +61,9 @@ public class FragmentDrawer extends Fragment {
             suggestedApps.add(new SuggestedApp_DrawerItem(parts[0], parts[1], parts[2]));
         }
 
-        setUpList((RecyclerView) layout.findViewById(R.id.mainDrawerList), new Main_DrawerAdapter(getActivity(), mainItems), DrawerItemType.Main, mainItems);
-        setUpList((RecyclerView) layout.findViewById(R.id.supportDrawerList), new Main_DrawerAdapter(getActivity(), supportItems), DrawerItemType.Support, supportItems);
-        setUpList((RecyclerView) layout.findViewById(R.id.suggestedAppsDrawerList), new SuggestedApps_DrawerAdapter(getActivity(), suggestedApps), DrawerItemType.SuggestedApp, suggestedApps);
+        setUpList(layout.findViewById(R.id.mainDrawerList), new Main_DrawerAdapter(getActivity(), mainItems), DrawerItemType.Main, mainItems);
+        setUpList(layout.findViewById(R.id.supportDrawerList), new Main_DrawerAdapter(getActivity(), supportItems), DrawerItemType.Support, supportItems);
+        setUpList(layout.findViewById(R.id.suggestedAppsDrawerList), new SuggestedApps_DrawerAdapter(getActivity(), suggestedApps), DrawerItemType.SuggestedApp, suggestedApps);
         return layout;
     }
 

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -134,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             showInterstitialIfNecessary();
 
             //add banner
-            RelativeLayout bannerlayout = (RelativeLayout) findViewById(R.id.bannerLayout);
+            RelativeLayout bannerlayout = findViewById(R.id.bannerLayout);
             MyTools.showAdmobBannerInlayout(this,bannerlayout);
         }
     }
@@ -146,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         AppRater.app_launched(this);
 
         mInstance = this;
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(mToolbar);
 
@@ -154,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         drawerFragment = (FragmentDrawer)getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
+        drawerFragment.setUp(R.id.fragment_navigation_drawer, findViewById(R.id.drawer_layout), mToolbar);
         drawerFragment.setDrawerListener(this);
 
         categoriesFragment = new CategoriesFragment();

@@ -57,7 +57,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recipe_detail);
 
-        mTopBar = (Toolbar) findViewById(R.id.topbar);
+        mTopBar = findViewById(R.id.topbar);
         setSupportActionBar(mTopBar);
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -77,7 +77,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
 
 
         if (!MyApplication.getInstance().isSubscribed()){
-            MyTools.showAdmobBannerInlayout(this, (RelativeLayout) findViewById(R.id.bannerLayout));
+            MyTools.showAdmobBannerInlayout(this, findViewById(R.id.bannerLayout));
         }
     }
 
@@ -85,7 +85,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
     private void updateUI() {
 
         // ================ icon ==================
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         // Icon names of 3 characters or fewer are treated as having no icon, and the default image
         // from the layout stays. Any site other than allrecipes uses the cookpad path.
         if (selectedRecipe.icon.length() > 3){
@@ -110,25 +110,25 @@ public class RecipeDetailActivity extends AppCompatActivity {
         }
 
         // ============== times ============
-        TextView prepTimeTextView = (TextView) findViewById(R.id.prepTimeTextView);
+        TextView prepTimeTextView = findViewById(R.id.prepTimeTextView);
         prepTimeTextView.setText(selectedRecipe.prep_time);
 
-        TextView cookTimeTextView = (TextView) findViewById(R.id.cookTimeTextView);
+        TextView cookTimeTextView = findViewById(R.id.cookTimeTextView);
         cookTimeTextView.setText(selectedRecipe.cook_time);
 
-        TextView totalTimeTextView = (TextView) findViewById(R.id.totalTimeTextView);
+        TextView totalTimeTextView = findViewById(R.id.totalTimeTextView);
         totalTimeTextView.setText(selectedRecipe.total_time);
 
         // ================ author ==================
-        TextView authorTextView = (TextView) findViewById(R.id.authorTextView);
+        TextView authorTextView = findViewById(R.id.authorTextView);
         authorTextView.setText(getString(R.string.author) + " : " + selectedRecipe.author);
 
         // ================== description ==================
-        TextView descriptionTextView = (TextView) findViewById(R.id.descriptionTextView);
+        TextView descriptionTextView = findViewById(R.id.descriptionTextView);
         descriptionTextView.setText(selectedRecipe.description);
 
         // ================== servings ==================
-        servingsTextView = (TextView) findViewById(R.id.servingsTextView);
+        servingsTextView = findViewById(R.id.servingsTextView);
         // A servings count of zero or less shows blank text.
         if (selectedRecipe.servings > 0)
             servingsTextView.setText(getString(R.string.servings) + ":" + selectedRecipe.servings);
@@ -138,7 +138,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
         // ========= ingredients ==========
         if (selectedRecipe.ingredients != null) {
             // add all to shopping cart
-           final Button saveShoppinListButton = (Button) findViewById(R.id.addAllIngredientsButton);
+           final Button saveShoppinListButton = findViewById(R.id.addAllIngredientsButton);
             saveShoppinListButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -157,7 +157,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
            // The list is filled before the screen can be touched, so it is ready by the time the
            // "add all" listener can run.
            ingCheckBoxes = new ArrayList<CheckBox>();
-           LinearLayout ingredientItemsLayout = (LinearLayout)     findViewById(R.id.ingredientItemsLayout);
+           LinearLayout ingredientItemsLayout = findViewById(R.id.ingredientItemsLayout);
            for (String ingredientItem: selectedRecipe.ingredients) {
                LinearLayout itemLayout = new LinearLayout(this);
                itemLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -212,7 +212,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
         }
 
         // ========= instructions ==========
-        LinearLayout instructionItemsLayout = (LinearLayout)     findViewById(R.id.instructionItemsLayout);
+        LinearLayout instructionItemsLayout = findViewById(R.id.instructionItemsLayout);
         int index = 0;
         // One step per line, numbered from 1. split drops trailing empty strings but keeps inner
         // ones: "Mix\nBake\n" gives 2 steps, "Mix\n\nBake" gives 3, with an empty second step.
@@ -243,7 +243,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
         }
 
         // nutritionButtonLayout
-        LinearLayout nutritionButtonLayout = (LinearLayout) findViewById(R.id.nutritionButtonLayout);
+        LinearLayout nutritionButtonLayout = findViewById(R.id.nutritionButtonLayout);
         nutritionButtonLayout.setClickable(true);
         nutritionButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -252,7 +252,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
             }
         });
         // morePhotosButtonLayout
-        LinearLayout morePhotosButtonLayout = (LinearLayout) findViewById(R.id.morePhotosButtonLayout);
+        LinearLayout morePhotosButtonLayout = findViewById(R.id.morePhotosButtonLayout);
         morePhotosButtonLayout.setClickable(true);
         morePhotosButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -270,7 +270,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
 
             LayoutInflater inflater = getLayoutInflater();
             LinearLayout dialogLayout = (LinearLayout) inflater.inflate(R.layout.dialog_more_photots, null);
-            TableLayout imagesTable = (TableLayout) dialogLayout.findViewById(R.id.table);
+            TableLayout imagesTable = dialogLayout.findViewById(R.id.table);
 
             // Two photos per row: 5 names give 3 rows, and the last row leaves imageview2 empty.
             for (int i = 0; i < imageItems.length; i += 2) {
@@ -280,7 +280,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
 
                 final String firstimagename = imageItems[i];
                 String firstimgurl = "http://recipes.example/data/recipes/allrecipes/thumbs/" + firstimagename;
-                ImageView imageView1 = (ImageView) rowLayout.findViewById(R.id.imageview1);
+                ImageView imageView1 = rowLayout.findViewById(R.id.imageview1);
                 Picasso.get().load(firstimgurl).placeholder(R.drawable.ic_default).into(imageView1);
                 imageView1.setClickable(true);
                 imageView1.setTag(firstimagename);
@@ -294,7 +294,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
                 if ((i+1) < imageItems.length) {
                     final String secondimagename = imageItems[i + 1];
                     String secondimgurl = "http://recipes.example/data/recipes/allrecipes/thumbs/" + secondimagename;
-                    ImageView imageView2 = (ImageView) rowLayout.findViewById(R.id.imageview2);
+                    ImageView imageView2 = rowLayout.findViewById(R.id.imageview2);
                     Picasso.get().load(secondimgurl).placeholder(R.drawable.ic_default).into(imageView2);
                     imageView2.setClickable(true);
                     imageView2.setTag(secondimagename);
@@ -316,7 +316,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
             dialog.show();
 
             // The cancel image belongs to the inflated layout, so it can be wired after show().
-            ImageView cancelImage = (ImageView) dialogLayout.findViewById(R.id.cancelImageView);
+            ImageView cancelImage = dialogLayout.findViewById(R.id.cancelImageView);
             cancelImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.cancel();
@@ -380,7 +380,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
             LayoutInflater inflater = getLayoutInflater();
             LinearLayout dialogLayout = (LinearLayout) inflater.inflate(R.layout.dialog_nutrition, null);
 
-            TableLayout nutritionTable = (TableLayout) dialogLayout.findViewById(R.id.table);
+            TableLayout nutritionTable = dialogLayout.findViewById(R.id.table);
             for (String nutrient : selectedRecipe.nutrients) {
                 // Each entry has the form "name > quantity": "Calories > 250" gives "Calories" and
                 // "250". Without the separator only the name shows. Parts after a second separator
@@ -389,10 +389,10 @@ public class RecipeDetailActivity extends AppCompatActivity {
 
                 LayoutInflater inflaterrow = getLayoutInflater();
                 View nutritionItemLayout = inflaterrow.inflate(R.layout.dialog_nutrition_row, null);
-                TextView itemTextView = (TextView) nutritionItemLayout.findViewById(R.id.itemTextView);
+                TextView itemTextView = nutritionItemLayout.findViewById(R.id.itemTextView);
                 itemTextView.setText(array[0]);
                 if (array.length > 1) {
-                    TextView quantityTextView = (TextView) nutritionItemLayout.findViewById(R.id.quantityTextView);
+                    TextView quantityTextView = nutritionItemLayout.findViewById(R.id.quantityTextView);
                     quantityTextView.setText(array[1]);
                 }
                 nutritionTable.addView(nutritionItemLayout);
@@ -404,7 +404,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
             dialog.setCancelable(true);
             dialog.show();
 
-            ImageView cancelImage = (ImageView) dialogLayout.findViewById(R.id.cancelImageView);
+            ImageView cancelImage = dialogLayout.findViewById(R.id.cancelImageView);
             cancelImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.cancel();

@@ -130,7 +130,7 @@ public class RecipeListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recipe_list);
-        mTopBar = (Toolbar) findViewById(R.id.topbar);
+        mTopBar = findViewById(R.id.topbar);
         setSupportActionBar(mTopBar);
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         rootView = findViewById(android.R.id.content);

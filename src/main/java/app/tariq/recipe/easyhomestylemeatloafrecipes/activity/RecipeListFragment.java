@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -64,7 +63,7 @@ public class RecipeListFragment extends Fragment{
         }
 
         rootView = inflater.inflate(R.layout.fragment_recipe_list, container, false);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
         calculate_NumberOfColumns_and_ThumbsWidth();
@@ -208,10 +207,10 @@ public class RecipeListFragment extends Fragment{
                 }
             });
 
-            ((ImageView) searchView.findViewById(R.id.search_close_btn)).setOnClickListener(new View.OnClickListener() {
+            searchView.findViewById(R.id.search_close_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EditText et = (EditText) searchView.findViewById(R.id.search_src_text);
+                    EditText et = searchView.findViewById(R.id.search_src_text);
                     et.setText("");
                     oldFilterString = "";
                     searchView.setQuery(oldFilterString, false);

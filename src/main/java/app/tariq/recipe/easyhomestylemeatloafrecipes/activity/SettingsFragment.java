@@ -20,7 +20,7 @@ public class SettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        TextView versionTextView = (TextView) rootView.findViewById(R.id.versionTextView);
+        TextView versionTextView = rootView.findViewById(R.id.versionTextView);
         versionTextView.setText(getString(R.string.version) + ": " + BuildConfig.VERSION_NAME);
 
         rootView.findViewById(R.id.contactTextView).setOnClickListener(new View.OnClickListener() {

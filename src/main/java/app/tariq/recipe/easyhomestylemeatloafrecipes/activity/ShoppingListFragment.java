@@ -43,8 +43,8 @@ public class ShoppingListFragment extends Fragment
     {
         rootView = inflater.inflate(R.layout.fragment_shopping_list, container, false);
 
-        searchEditText = (EditText) rootView.findViewById(R.id.searchEditText);
-        searchButton = (Button) rootView.findViewById(R.id.searchButton);
+        searchEditText = rootView.findViewById(R.id.searchEditText);
+        searchButton = rootView.findViewById(R.id.searchButton);
         searchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {

@@ -117,11 +117,11 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         MenuItemViewHolder(View view) {
             super(view);
 
-            imageView1 = (ImageView) view.findViewById(R.id.imageview1);
-            imageView2 = (ImageView) view.findViewById(R.id.imageview2);
-            imageView3 = (ImageView) view.findViewById(R.id.imageview3);
-            titleTextView = (TextView) view.findViewById(R.id.title_text_view);
-            totalRecipesTextView = (TextView) view.findViewById(R.id.totalRecipesTextView);
+            imageView1 = view.findViewById(R.id.imageview1);
+            imageView2 = view.findViewById(R.id.imageview2);
+            imageView3 = view.findViewById(R.id.imageview3);
+            titleTextView = view.findViewById(R.id.title_text_view);
+            totalRecipesTextView = view.findViewById(R.id.totalRecipesTextView);
 
             view.setOnClickListener(this);
         }

@@ -141,13 +141,13 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             //Inflate your layout and pass it to view holder
             View v = LayoutInflater.from(parent.getContext()).inflate(layoutResourceId, parent, false);
             int thumbsWidth = RecipeListFragment.thumbsWidth;
-            FrameLayout.LayoutParams layoutParams = (new FrameLayout.LayoutParams(thumbsWidth, (int) (thumbsWidth *1.25)));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(thumbsWidth, (int) (thumbsWidth *1.25));
             layoutParams.setMargins(10, 10, 10, 10);
             v.setLayoutParams(layoutParams);
             viewHolder = new MenuItemViewHolder(v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.empty_cardview, parent, false);
-            FrameLayout.LayoutParams layoutParams = (new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(30, 10, 30, 10);
             v.setLayoutParams(layoutParams);
             viewHolder = new PremiumButtonViewHolder(v);
@@ -335,9 +335,9 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String servingsTextViewName = MyConstants.transition_name_servings + keyId;
             selectedViewHolder.servingsTextView.setTransitionName(servingsTextViewName);
 
-            Pair<View, String> iconPair = Pair.create((View)selectedViewHolder.imageView, iconTransitionName);
-            Pair<View, String> titlePair = Pair.create((View)selectedViewHolder.titleTextView, titleTransitionName);
-            Pair<View, String> serPair = Pair.create((View)selectedViewHolder.servingsTextView, servingsTextViewName);
+            Pair<View, String> iconPair = Pair.create(selectedViewHolder.imageView, iconTransitionName);
+            Pair<View, String> titlePair = Pair.create(selectedViewHolder.titleTextView, titleTransitionName);
+            Pair<View, String> serPair = Pair.create(selectedViewHolder.servingsTextView, servingsTextViewName);
 
             ActivityOptionsCompat options2 = ActivityOptionsCompat.makeSceneTransitionAnimation(myActivityContext, iconPair, titlePair, serPair);
 

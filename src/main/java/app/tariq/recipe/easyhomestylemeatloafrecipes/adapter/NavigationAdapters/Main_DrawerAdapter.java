@@ -55,8 +55,8 @@ public class Main_DrawerAdapter extends RecyclerView.Adapter<Main_DrawerAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            iconImageView = (ImageView) itemView.findViewById(R.id.iconimage);
+            title = itemView.findViewById(R.id.title);
+            iconImageView = itemView.findViewById(R.id.iconimage);
         }
     }
 }
