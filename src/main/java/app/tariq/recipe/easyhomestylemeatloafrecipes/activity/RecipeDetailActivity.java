@@ -275,8 +275,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
             // Two photos per row: 5 names give 3 rows, and the last row leaves imageview2 empty.
             for (int i = 0; i < imageItems.length; i += 2) {
 
-                LayoutInflater rowinflater = getLayoutInflater();
-                View rowLayout = rowinflater.inflate(R.layout.dialog_more_photos_row, null);
+                View rowLayout = inflater.inflate(R.layout.dialog_more_photos_row, null);
 
                 final String firstimagename = imageItems[i];
                 String firstimgurl = "http://recipes.example/data/recipes/allrecipes/thumbs/" + firstimagename;
@@ -387,8 +386,7 @@ public class RecipeDetailActivity extends AppCompatActivity {
                 // are ignored.
                 String[] array = nutrient.split(" > ");
 
-                LayoutInflater inflaterrow = getLayoutInflater();
-                View nutritionItemLayout = inflaterrow.inflate(R.layout.dialog_nutrition_row, null);
+                View nutritionItemLayout = inflater.inflate(R.layout.dialog_nutrition_row, null);
                 TextView itemTextView = nutritionItemLayout.findViewById(R.id.itemTextView);
                 itemTextView.setText(array[0]);
                 if (array.length > 1) {

@@ -190,16 +190,16 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void selectViewHolderWithIDAndJump(int keyId) {
-        final int Position = getAdapterPositionOfItemWithID(keyId);
-        if (Position != -1) {
-            recyclerView.scrollToPosition(Position);
-            RecyclerView.ViewHolder selectedVH = recyclerView.findViewHolderForAdapterPosition(Position);
+        final int position = getAdapterPositionOfItemWithID(keyId);
+        if (position != -1) {
+            recyclerView.scrollToPosition(position);
+            RecyclerView.ViewHolder selectedVH = recyclerView.findViewHolderForAdapterPosition(position);
             if (selectedVH == null) {
                 // The scroll is laid out after this returns: look again once it has been.
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        RecyclerView.ViewHolder selectedVH = recyclerView.findViewHolderForAdapterPosition(Position);
+                        RecyclerView.ViewHolder selectedVH = recyclerView.findViewHolderForAdapterPosition(position);
                         if (selectedVH instanceof RecipeListAdapter.MenuItemViewHolder) {
                             selectedViewHolder = (RecipeListAdapter.MenuItemViewHolder) selectedVH;
                             downloadRecipe();
@@ -216,17 +216,17 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private int getAdapterPositionOfItemWithID(int recipeID) {
-        int Position = -1;
+        int position = -1;
         for (int i=0; i< items.size(); i++) {
             Object object = items.get(i);
             if (object instanceof RecipeModel) {
                 if (((RecipeModel) object).id == recipeID) {
-                    Position = i;
+                    position = i;
                     break;
                 }
             }
         }
-        return Position;
+        return position;
     }
 
     public class MenuItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -272,8 +272,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final MenuItemViewHolder holder = selectedViewHolder;
         final int selectedRecipeID = selectedViewHolder.recipe.id;
         selectedViewHolder.progressBar.setVisibility(View.VISIBLE);
-        String url;
-        url = "http://recipes-host.example/apiutils/recipes/get_recipe.php?id=" + selectedRecipeID + "&site=" + MyConstants.sites.allrecipes;
+        String url = "http://recipes-host.example/apiutils/recipes/get_recipe.php?id=" + selectedRecipeID + "&site=" + MyConstants.sites.allrecipes;
         final JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET,
                 url,
                 null, new Response.Listener<JSONObject>() {

@@ -65,22 +65,22 @@ public class RecipeManager {
     }
 
     public boolean isRecipeInSaved(Type type, RecipeModel recipeModel) {
-        ArrayList<RecipeModel> lis;
+        ArrayList<RecipeModel> list;
         if (type == Type.Fav)
-            lis = this.favRecipeList;
+            list = this.favRecipeList;
         else
-            lis = this.newRecipeList;
+            list = this.newRecipeList;
 
-        boolean flag = false;
+        boolean found = false;
 
-        for (int i = 0; i < lis.size(); i++) {
-            if (lis.get(i).id == recipeModel.id) {
-                flag = true;
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).id == recipeModel.id) {
+                found = true;
                 break;
             }
         }
 
-        return flag;
+        return found;
     }
 
     public void addToType(Type type, RecipeModel recipeModel) {
@@ -93,15 +93,15 @@ public class RecipeManager {
     }
 
     public void removeFromType(Type type, RecipeModel recipeModel) {
-        ArrayList<RecipeModel> lis;
+        ArrayList<RecipeModel> list;
         if (type == Type.Fav)
-            lis = this.favRecipeList;
+            list = this.favRecipeList;
         else
-            lis = this.newRecipeList;
+            list = this.newRecipeList;
 
-        for (int i = 0; i < lis.size(); i++) {
-            if (lis.get(i).id == recipeModel.id) {
-                lis.remove(i);
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).id == recipeModel.id) {
+                list.remove(i);
                 break;
             }
         }

@@ -50,14 +50,14 @@ public class ShoppingListItem {
             for (int j = 0; j < items_array.length(); j++) {
                 JSONObject obj = new JSONObject(items_array.get(j).toString());
                 String str;
-                boolean purchassed;
+                boolean purchased;
                 str = obj.getString("txt");
                 try {
-                    purchassed = obj.getBoolean("purchased");
+                    purchased = obj.getBoolean("purchased");
                 } catch (JSONException ex) {
-                    purchassed = false;
+                    purchased = false;
                 }
-                this.items.add(new ShoppingListTextItem(str, purchassed));
+                this.items.add(new ShoppingListTextItem(str, purchased));
             }
 
         } catch (Exception ex) {

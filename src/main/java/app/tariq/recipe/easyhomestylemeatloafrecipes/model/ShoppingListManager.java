@@ -68,20 +68,20 @@ public class ShoppingListManager {
     }
 
     public boolean isItemInShoppingList(int recipe_id, String item_txt) {
-        boolean flag = false;
+        boolean found = false;
 
         for (int i = 0; i < shoppingList.size(); i++) {
             ShoppingListItem currentItem = shoppingList.get(i);
             if (currentItem.recipe_id == recipe_id) {
                 if (currentItem.items.contains(new ShoppingListTextItem(item_txt))) {
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
 
         }
 
-        return flag;
+        return found;
     }
 
     private ShoppingListItem getItemForRecipedID(int recipe_id) {
